@@ -110,8 +110,8 @@ public class BankApiStub {
 					sendMovements(exchange, p[4], selected);
 				}
 				case "by-id" -> {
-					YearMonth month = YearMonth.of(Integer.parseInt(p[2]), 1).plusMonths(Integer.parseInt(p[3]) - 1);
 					int number = Integer.parseInt(p[3]);
+					YearMonth month = YearMonth.of(Integer.parseInt(p[2]), 1).plusMonths(number - 1);
 					if (number < 1 || number > 12 || month.isBefore(firstStatement(all)) || month.isAfter(newestStatement())) {
 						send(exchange, 404, "text/plain", "Výpis " + p[3] + "/" + p[2] + " neexistuje.");
 						return;
@@ -140,12 +140,11 @@ public class BankApiStub {
 				}
 				case "lastStatement" -> {
 					YearMonth newest = newestStatement();
-					if (query != null && query.startsWith("year=")) {
-						YearMonth december = YearMonth.of(Integer.parseInt(query.substring(5)), 12);
-						newest = december.isBefore(newest) ? december : newest;
+					Integer year = query == null ? null : Integer.valueOf(query.substring("year=".length()));
+					if (year != null && YearMonth.of(year, 12).isBefore(newest)) {
+						newest = YearMonth.of(year, 12);
 					}
-					boolean inYear = query == null || newest.getYear() == Integer.parseInt(query.substring(5));
-					if (!inYear || newest.isBefore(firstStatement(all))) {
+					if ((year != null && newest.getYear() != year) || newest.isBefore(firstStatement(all))) {
 						send(exchange, 404, "text/plain", "Žádný výpis.");
 						return;
 					}
