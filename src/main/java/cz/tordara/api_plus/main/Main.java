@@ -13,8 +13,9 @@ import cz.tordara.api_plus.service.history.exception.HistoryException;
 import cz.tordara.api_plus.util.FileFromHomeFolderLoaderUtil;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.util.List;
 
 import javax.swing.JOptionPane;
@@ -232,14 +233,14 @@ public class Main {
 		String fileOutput = FileFromHomeFolderLoaderUtil.createPathToLogFile(folder);
 		try {
 			File file = new File(fileOutput);
-			// Missing parent directories are created so that the FileWriter can open the file on
+			// Missing parent directories are created so that the writer can open the file on
 			// the first run.
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
 			fileAppender.setName("fileLogger");
 			fileAppender.setFile(fileOutput);
-			fileAppender.setWriter(new FileWriter(fileOutput,false));
+			fileAppender.setWriter(new OutputStreamWriter(new FileOutputStream(fileOutput,false), "utf-8"));
 			fileAppender.setEncoding("utf-8"); //$NON-NLS-1$
 			fileAppender.setAppend(false);
 			fileAppender.setLayout(new PatternLayout("%d %-5p [%c] - %m%n")); //$NON-NLS-1$

@@ -55,10 +55,13 @@ public class DownloadOnceWorker extends SwingWorker<Response, Void> {
         DisablerActionListener.disableStatic(componentToDisable, componentToEnable);
 
         // Only the first element of the returned list is used.
-        Response response = (Response) DownloadingServiceImpl.getInstance().provedPozadavek(pozadavek).get(0);
-
-        // povolit zpět
-        DisablerActionListener.disableStatic(componentToEnable, componentToDisable);
+        Response response;
+        try {
+            response = (Response) DownloadingServiceImpl.getInstance().provedPozadavek(pozadavek).get(0);
+        } finally {
+            // povolit zpět
+            DisablerActionListener.disableStatic(componentToEnable, componentToDisable);
+        }
 
         return response;
     }
@@ -87,6 +90,7 @@ public class DownloadOnceWorker extends SwingWorker<Response, Void> {
             }
         } catch (Exception e) {
             logger.error("Nastala chyba při provádění stahování dat.", e);
+            DialogUtil.stahovaniChybaKomunikaceDialog(invoker);
         }
     }
 }

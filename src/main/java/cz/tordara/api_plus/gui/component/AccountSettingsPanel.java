@@ -314,7 +314,9 @@ public class AccountSettingsPanel extends JPanel {
             } else {
                 // Removing before adding keeps each format in the list once, even when the already
                 // selected radio is clicked again and this runs a second time. The four formats
-                // always end up at the end of the list in this order.
+                // always end up at the end of the list in this order, and the selected format
+                // is selected again.
+                Object selectedFormat = formatComboBox.getSelectedItem();
                 formatComboBox.removeItem(Format.PDF);
                 formatComboBox.removeItem(Format.MT940);
                 formatComboBox.removeItem(Format.CBA_XML);
@@ -323,6 +325,7 @@ public class AccountSettingsPanel extends JPanel {
                 formatComboBox.addItem(Format.MT940);
                 formatComboBox.addItem(Format.CBA_XML);
                 formatComboBox.addItem(Format.SBA_XML);
+                formatComboBox.setSelectedItem(selectedFormat);
             }
         }
     }
@@ -513,12 +516,10 @@ public class AccountSettingsPanel extends JPanel {
             }
         }
 
-        // The duplicate check compares the trimmed input with stored names exactly and
-        // case-sensitively. The account being edited is excluded through equals.
+        // The duplicate check compares the trimmed input with the trimmed stored names exactly
+        // and case-sensitively. The account being edited is excluded through equals.
         for (Account a : configService.getConfig().getAccounts()) {
-            // The comment below is wrong only for a name with surrounding spaces, which is caught
-            // by the trim here rather than by the raw text.
-            if (nazevUctuTextField.getText().trim().equals(a.getName())) {
+            if (nazevUctuTextField.getText().trim().equals(a.getName().trim())) {
                 if (!a.equals(
                         account)) { // Pokud uz existuje takto nazvany ucet tak je to chyba, vyjimkou je ovsem ucet, ktery se prave edituje.
                     errors.add(i18n.getString("form.validation.error.accontNameAlreadyExists"));

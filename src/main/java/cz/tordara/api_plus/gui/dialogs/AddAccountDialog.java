@@ -358,10 +358,10 @@ public class AddAccountDialog extends JDialog {
 		
 		// zkontroluji, zda takovy ucet uz neexistuje
 		for(Account account : configService.getConfig().getAccounts()){
-			// The trimmed name is compared exactly and case-sensitively with the stored names. An
-			// empty name still goes through this loop. Each matching account adds the message
-			// again.
-			if(nazevUctuTextField.getText().trim().equals(account.getName())){
+			// The trimmed name is compared exactly and case-sensitively with the trimmed stored
+			// names. An empty name still goes through this loop. Each matching account adds the
+			// message again.
+			if(nazevUctuTextField.getText().trim().equals(account.getName().trim())){
 				errors.add(i18n.getString("form.validation.error.accontNameAlreadyExists"));
 			}
 		}
@@ -507,8 +507,8 @@ public class AddAccountDialog extends JDialog {
 			} else {
 				Account account = null;
 				
-				// The values are stored untrimmed. A name with surrounding spaces passes the
-				// trimmed duplicate check but is saved with its spaces.
+				// The values are stored untrimmed. A name with surrounding spaces is saved with its
+				// spaces; the duplicate check trims both names.
 				String nazevUctu = AddAccountDialog.this.nazevUctuTextField.getText();
 				String token = AddAccountDialog.this.tokenTextField.getText();
 				Format format = (Format) AddAccountDialog.this.formatComboBox.getSelectedItem();

@@ -683,7 +683,8 @@ public class DownloadDialog extends JDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Removing first and then adding puts the four formats at the end exactly once,
-				// however often the radio is clicked.
+				// however often the radio is clicked, and the selected format is selected again.
+				Object selectedFormat = formatComboBox.getSelectedItem();
 				formatComboBox.removeItem(Format.PDF);
 				formatComboBox.removeItem(Format.MT940);
 				formatComboBox.removeItem(Format.CBA_XML);
@@ -693,6 +694,7 @@ public class DownloadDialog extends JDialog {
 				formatComboBox.addItem(Format.MT940);
 				formatComboBox.addItem(Format.CBA_XML);
 				formatComboBox.addItem(Format.SBA_XML);
+				formatComboBox.setSelectedItem(selectedFormat);
 
 			}
 		});
@@ -804,9 +806,9 @@ public class DownloadDialog extends JDialog {
 			}
 			if (periodRadio.isSelected()) {
 				filename.append("ROZSAH_");
-				filename.append(format.format(fromDateChooser.getDate())).append(
+				filename.append(fromDateChooser.getDate() == null ? "" : format.format(fromDateChooser.getDate())).append(
 						"_");
-				filename.append(format.format(toDateChooser.getDate()));
+				filename.append(toDateChooser.getDate() == null ? "" : format.format(toDateChooser.getDate()));
 				filename.append(".").append(((Format) formatComboBox.getSelectedItem()).getExtension());
 			} else {
 				filename.append("VYPIS_").append(idInYearSpinner.getValue().toString()).append("_");

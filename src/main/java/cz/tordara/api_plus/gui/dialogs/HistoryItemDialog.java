@@ -440,7 +440,7 @@ public class HistoryItemDialog extends JDialog {
 		// trim catches text made only of line breaks, for example from empty error strings, and
 		// shows "-" instead.
 		if (podrobnostiOChybeValue.getText().trim().isEmpty()) {
-			podrobnostiOChybeValue.append(EMPTY_VALUE);
+			podrobnostiOChybeValue.setText(EMPTY_VALUE);
 		}
 		
 		// Scrolls the details back to the top after all the appends.

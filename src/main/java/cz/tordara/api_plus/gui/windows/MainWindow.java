@@ -481,6 +481,7 @@ public class MainWindow extends JFrame
 		accountListSelectionListener = new AccountListSelectionListener(this, accountsList, settingsPanel);
 		vymazatHistoriiActionListener = new VymazatHistoriiActionListener(this, accountsList);
 		nastavitPocatekStahovaniDialogActionListener = new NastavitPocatekStahovaniDialogActionListener(this);
+		nastavitZarazkuActionListener = nastavitPocatekStahovaniDialogActionListener;
 		nastavitPocatekStahovaniDialogZMenuActionListener = new NastavitPocatekStahovaniDialogZMenuActionListener(this);
 		napovedaActionListener = new NapovedaActionListener(this);
 

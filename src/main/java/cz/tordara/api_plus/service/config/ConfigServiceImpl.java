@@ -29,6 +29,7 @@ import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathExpression;
 import javax.xml.xpath.XPathFactory;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
@@ -168,9 +169,12 @@ public class ConfigServiceImpl implements ConfigService {
 				ConfigServiceImpl.logger.info("Odemykám konfigurační soubor.");
 				lock.release();
 				randomAccessFile.close();
+				lock = null;
 			} catch (IOException e) {
 				ConfigServiceImpl.logger.error("Při odemykání konfiguračního souboru došlo k chybě.", e);
 			}
+		} else {
+			IOUtils.closeQuietly(randomAccessFile);
 		}
 
 	}
@@ -197,7 +201,7 @@ public class ConfigServiceImpl implements ConfigService {
 
 	}
 
-	private void writeContentIntoFile(String cnt) {
+	private void writeContentIntoFile(String cnt) throws IOException {
 
 		try {
 			// The bytes are UTF-8, matching the encoding JAXB declares by default in the
@@ -209,6 +213,7 @@ public class ConfigServiceImpl implements ConfigService {
 			randomAccessFile.write(content, 0, content.length);
 		} catch (IOException e) {
 			ConfigServiceImpl.logger.error("Při ukládání konfiguračního souboru došlo k chybě.", e);
+			throw e;
 		}
 
 	}

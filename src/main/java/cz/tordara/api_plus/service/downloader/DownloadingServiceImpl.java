@@ -68,6 +68,7 @@ public class DownloadingServiceImpl implements DownloadingService {
             logger.info("Vracím výsledky stahování.");
         } catch (InterruptedException e) {
             logger.error("Nastala InterruptedException behem stahovani.", e);
+            Thread.currentThread().interrupt();
         }
         return responses;
     }

@@ -105,7 +105,7 @@ public class DownloadingThread extends Thread {
 				try {
 
 					if (pozadavek instanceof PozadavekPohybyDleVypisu) {
-						responses.addAll(execute((PozadavekPohybyDleVypisu) pozadavek));
+						execute((PozadavekPohybyDleVypisu) pozadavek);
 					} else if (pozadavek instanceof PozadavekPohybyOdZarazky) {
 						responses.add(execute((PozadavekPohybyOdZarazky) pozadavek));
 					} else if (pozadavek instanceof PozadavekPohybyOdDoDataJednorazove) {
@@ -184,6 +184,9 @@ public class DownloadingThread extends Thread {
 			return response;
 		} catch (ConnectionException e) {
 			logger.error("Nastala chyba při komunikaci se serverem.");
+			// Releases the token claimed in waitIfNecessary, or the next request with it waits
+			// forever.
+			delayService.setIsRequest(token, false);
 			throw e;
 		}
 	}
@@ -217,7 +220,9 @@ public class DownloadingThread extends Thread {
 	 */
 	private List<Response> execute(PozadavekPohybyDleVypisu pozadavek) throws UrlRequestBuilderException,
 			ConnectionException {
-		List<Response> results = new ArrayList<Response>();
+		// Added straight to responses, so statements already downloaded stay there when a later
+		// request fails.
+		List<Response> results = responses;
 
 		/* Tahle cast zjisti posledni vypis z FIO banky */
 		PozadavekZjisteniPoslednihoVypisu tmpPozadavek = new PozadavekZjisteniPoslednihoVypisu(pozadavek
@@ -445,7 +450,7 @@ public class DownloadingThread extends Thread {
 		try {
 			String[] splitted = contentStr.split(","); //$NON-NLS-1$
 			return Integer.parseInt(splitted[1]);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 			logger.warn("Z odpovědi ze serveru se nepodařilo zjistit ID výpisu. (\"" + contentStr + "\")", e); //$NON-NLS-1$
 			return null;
 		}

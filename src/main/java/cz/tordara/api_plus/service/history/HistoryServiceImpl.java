@@ -42,13 +42,14 @@ import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.xml.sax.InputSource;
 
 /**
  * A single instance holds every account's history in memory. The history file stays open from
- * lockHistoryFile onward, and its content is replaced on each save.
+ * lockHistoryFile to releaseLockHistoryFile, and its content is replaced on each save.
  */
 public class HistoryServiceImpl implements HistoryService {
 
@@ -133,7 +134,7 @@ public class HistoryServiceImpl implements HistoryService {
     }
 
     @Override
-    public boolean saveHistory() {
+    public synchronized boolean saveHistory() {
         try {
             logger.info("Ukládám historii do souboru \"" + this.historyFile.getAbsolutePath() + "\".");
             Marshaller marshaller = this.context.createMarshaller();
@@ -310,9 +311,13 @@ public class HistoryServiceImpl implements HistoryService {
             try {
                 logger.info("Odemykám soubor pro ukládání historie.");
                 lock.release();
+                randomAccessFile.close();
+                lock = null;
             } catch (IOException e) {
                 logger.error("Při odemykání souboru pro ukládání historie došlo k chybě.", e);
             }
+        } else {
+            IOUtils.closeQuietly(randomAccessFile);
         }
     }
 
@@ -344,7 +349,7 @@ public class HistoryServiceImpl implements HistoryService {
         return null;
     }
 
-    private void writeContentIntoFile(String cnt) {
+    private void writeContentIntoFile(String cnt) throws IOException {
         try {
             // UTF-8 matches the encoding JAXB declares by default in the marshalled XML header.
             byte[] content = cnt.getBytes("utf-8");
@@ -354,6 +359,7 @@ public class HistoryServiceImpl implements HistoryService {
             this.randomAccessFile.write(content, 0, content.length);
         } catch (IOException e) {
             logger.error("Při ukládání souboru pro ukládání historie došlo k chybě.", e);
+            throw e;
         }
     }
 }

@@ -4,6 +4,7 @@ import cz.tordara.api_plus.service.config.domain.Format;
 import cz.tordara.api_plus.urlRequestBuilder.exception.UrlRequestBuilderException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -196,10 +197,9 @@ public class UrlRequestBuilderImpl implements UrlRequestBuilder {
 	private String getServerURL() {
 		// nastaveni adresy serveru
 		ResourceBundle configProperties = null;
-		try {
-			configProperties = new PropertyResourceBundle(
-					UrlRequestBuilderImpl.class.getClassLoader()
-							.getResourceAsStream(PROPERTIES));
+		try (InputStream properties = UrlRequestBuilderImpl.class.getClassLoader()
+				.getResourceAsStream(PROPERTIES)) {
+			configProperties = new PropertyResourceBundle(properties);
 		} catch (IOException e) {
 			// Returning null makes every later buildURL call throw UrlRequestBuilderException.
 			logger.info(

@@ -2,18 +2,22 @@ package cz.tordara.api_plus.gui.dialogs;
 
 import static cz.tordara.api_plus.ProgramHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cz.tordara.api_plus.gui.windows.MainWindow;
 import cz.tordara.api_plus.main.Main;
 import cz.tordara.api_plus.pozadavek.PozadavekBuilder;
 import cz.tordara.api_plus.service.config.domain.Format;
+import cz.tordara.api_plus.service.config.domain.ProxySubType;
 import cz.tordara.api_plus.service.config.domain.ProxyType;
 import cz.tordara.api_plus.service.connection.domain.Response;
 import cz.tordara.api_plus.service.downloader.DownloadingServiceImpl;
 
 import java.io.File;
+import java.net.Authenticator;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
@@ -56,16 +60,24 @@ public class SettingsDialogTest {
 		});
 	}
 
+	private static int closedPort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	private Response download() {
+		return DownloadingServiceImpl.getInstance().provedPozadavek(PozadavekBuilder
+				.vytvorPozadavekPohybyOdDoDataJednorazove(TOKEN_A, Format.CSV, folder.getAbsolutePath(), new Date(), new Date(), false)).get(0);
+	}
+
 	private String config() throws Exception {
 		return new String(Files.readAllBytes(new File(folder, "FioApiPlusConfig.xml").toPath()), StandardCharsets.UTF_8);
 	}
 
 	@Test
 	public void aManualProxyIsSavedShownAgainAndUsedByTheNextDownload() throws Exception {
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
+		int closedPort = closedPort();
 		SettingsDialog dialog = open();
 		fill(dialog, "localhost", String.valueOf(closedPort));
 		click(dialog, "Uložit");
@@ -81,9 +93,27 @@ public class SettingsDialogTest {
 		waitUntil(() -> !again.isShowing());
 
 		// Nothing listens on the proxy's port, so a download through it cannot connect.
-		Response response = DownloadingServiceImpl.getInstance().provedPozadavek(PozadavekBuilder
-				.vytvorPozadavekPohybyOdDoDataJednorazove(TOKEN_A, Format.CSV, folder.getAbsolutePath(), new Date(), new Date(), false)).get(0);
-		assertEquals("Nastala chyba při komunikaci se serverem.", response.getChyboveZpravy().get(0));
+		assertEquals("Nastala chyba při komunikaci se serverem.", download().getChyboveZpravy().get(0));
+	}
+
+	@Test
+	public void theUserAndPasswordOfASocksProxyAreHandedToThatProxyAlone() throws Exception {
+		int closedPort = closedPort();
+		SettingsDialog dialog = open();
+		fill(dialog, "localhost", String.valueOf(closedPort));
+		onEdt(() -> {
+			find(dialog, JComboBox.class, 1).setSelectedItem(ProxySubType.SOCKS_AUTH);
+			find(dialog, JTextField.class, 2).setText("uzivatel");
+			find(dialog, JTextField.class, 3).setText("heslo");
+		});
+		click(dialog, "Uložit");
+		waitUntil(() -> !dialog.isShowing());
+		// The download applies the saved settings.
+		download();
+		assertEquals("uzivatel", Authenticator.requestPasswordAuthentication("localhost", null, closedPort, "SOCKS5",
+				"SOCKS authentication", null).getUserName());
+		assertNull(Authenticator.requestPasswordAuthentication("bank.example", null, 443, "https", "API", "basic",
+				new URL("https://bank.example/"), Authenticator.RequestorType.SERVER));
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cz.tordara.api_plus.gui.component.AccountSettingsPanel;
+import cz.tordara.api_plus.gui.dialogs.DownloadDialog;
 import cz.tordara.api_plus.gui.dialogs.NapovedaDialog;
 import cz.tordara.api_plus.gui.dialogs.ResultsOfDownloadingDialog;
 import cz.tordara.api_plus.main.Main;
@@ -12,15 +14,24 @@ import cz.tordara.api_plus.service.config.domain.Format;
 import cz.tordara.api_plus.service.history.domain.HistoryItem;
 import cz.tordara.api_plus.service.history.domain.Result;
 
+import com.toedter.calendar.JDateChooser;
+
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JTable;
+import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
 import org.junit.AfterClass;
@@ -89,6 +100,67 @@ public class MainWindowTest {
 		assertEquals(Date.class, model.getColumnClass(0));
 		assertTrue(model.isCellEditable(newer, 4));
 		assertFalse(model.isCellEditable(newer, 3));
+	}
+
+	/** The button of root with the text or the tooltip. */
+	private static AbstractButton button(Container root, String text) {
+		for (int i = 0;; i++) {
+			AbstractButton button = find(root, AbstractButton.class, i);
+			if (text.equals(button.getText()) || text.equals(button.getToolTipText())) {
+				return button;
+			}
+		}
+	}
+
+	@Test
+	public void clickingTheSelectedStatementsRadioAgainKeepsTheChosenStatementFormat() throws Exception {
+		onEdt(() -> find(window, JList.class, 0).setSelectedIndex(0));
+		AccountSettingsPanel panel = find(window, AccountSettingsPanel.class, 0);
+		JRadioButton statements = find(panel, JRadioButton.class, 1);
+		JComboBox<?> format = find(panel, JComboBox.class, 0);
+		onEdt(() -> {
+			statements.doClick();
+			format.setSelectedItem(Format.MT940);
+			statements.doClick();
+		});
+		assertEquals(Format.MT940, format.getSelectedItem());
+		onEdt(() -> {
+			find(panel, JRadioButton.class, 0).doClick();
+			format.setSelectedItem(Format.CSV);
+		});
+
+		clickMenu(window, "Jednorázové stažení");
+		DownloadDialog dialog = waitForWindow(DownloadDialog.class);
+		JComboBox<?> dialogFormat = find(dialog, JComboBox.class, 1);
+		onEdt(() -> {
+			button(dialog, "Oficiální výpis").doClick();
+			dialogFormat.setSelectedItem(Format.PDF);
+			button(dialog, "Oficiální výpis").doClick();
+		});
+		assertEquals(Format.PDF, dialogFormat.getSelectedItem());
+
+		// With a date field cleared, the folder button still opens the folder chooser.
+		onEdt(() -> {
+			button(dialog, "Pohyby za období").doClick();
+			find(dialog, JDateChooser.class, 0).setDate(null);
+		});
+		SwingUtilities.invokeLater(button(dialog, "Vybrat výstupní adresář")::doClick);
+		waitUntil(() -> {
+			for (Window shown : Window.getWindows()) {
+				if (shown.isShowing() && shown instanceof Container) {
+					try {
+						JFileChooser chooser = find((Container) shown, JFileChooser.class, 0);
+						SwingUtilities.invokeLater(chooser::cancelSelection);
+						return true;
+					} catch (IndexOutOfBoundsException e) {
+						// not the chooser's window
+					}
+				}
+			}
+			return false;
+		});
+		click(dialog, "Zavřít");
+		waitUntil(() -> !dialog.isShowing());
 	}
 
 	@Test

@@ -8,14 +8,22 @@ import cz.tordara.api_plus.pozadavek.Pozadavek;
 import cz.tordara.api_plus.pozadavek.PozadavekBuilder;
 import cz.tordara.api_plus.pozadavek.PozadavekNastaveniZarazkyDleData;
 import cz.tordara.api_plus.pozadavek.PozadavekNastaveniZarazkyDleIdPohybu;
+import cz.tordara.api_plus.pozadavek.PozadavekPohybyDleVypisu;
 import cz.tordara.api_plus.pozadavek.PozadavekPohybyOdZarazky;
 import cz.tordara.api_plus.service.config.ConfigServiceImpl;
+import cz.tordara.api_plus.service.config.domain.ConnectionSettings;
 import cz.tordara.api_plus.service.config.domain.Format;
+import cz.tordara.api_plus.service.config.domain.ProxySubType;
+import cz.tordara.api_plus.service.config.domain.ProxyType;
+import cz.tordara.api_plus.service.connection.domain.Response;
 import cz.tordara.api_plus.service.history.HistoryServiceImpl;
 import cz.tordara.api_plus.service.history.domain.HistoryItem;
 import cz.tordara.api_plus.service.history.domain.Result;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -117,6 +125,53 @@ public class DownloadJobsTest {
 				statement.getAbsolutePath(), 3, 2026, false));
 		assertEquals(march, movementLines(statement));
 		assertTrue(statement.listFiles()[0].getName().endsWith("_2026_3_statement.csv"));
+	}
+
+	/**
+	 * Runs the request through an HTTP proxy on this machine that answers each request with the
+	 * reply, or with nothing at all when the reply is null.
+	 */
+	private static Response throughProxy(String reply, Pozadavek pozadavek) throws Exception {
+		ConnectionSettings settings = ConfigServiceImpl.getInstance().getConfig().getConnectionSettings();
+		try (ServerSocket proxy = new ServerSocket(0)) {
+			new Thread(() -> {
+				try {
+					while (true) {
+						try (Socket socket = proxy.accept()) {
+							if (reply != null) {
+								socket.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
+							}
+							while (socket.getInputStream().read(new byte[4096]) != -1) {
+								// until the program closes the connection
+							}
+						}
+					}
+				} catch (IOException e) {
+					// the proxy is closed
+				}
+			}).start();
+			ConfigServiceImpl.getInstance().getConfig().setConnectionSettings(
+					new ConnectionSettings(ProxyType.MANUAL, ProxySubType.HTTP, "localhost", proxy.getLocalPort(), "", ""));
+			return downloader.downloadAll(Arrays.asList(pozadavek)).get(0);
+		} finally {
+			ConfigServiceImpl.getInstance().getConfig().setConnectionSettings(settings);
+		}
+	}
+
+	@Test(timeout = 180000)
+	public void aReplyWithoutAStatementNumberOrNoReplyEndsAsAFailureAndTheTokenStaysUsable() throws Exception {
+		char[] token = new char[64];
+		Arrays.fill(token, 'y');
+		File output = Files.createTempDirectory("proxy").toFile();
+		Response noNumber = throughProxy("HTTP/1.1 200 OK\r\nContent-Length: 4\r\n\r\n2026", new PozadavekPohybyDleVypisu(
+				"Výpisy", new String(token), Format.CSV, output.getAbsolutePath(), false, 2026, 1));
+		assertEquals("Pro účet nenalezen žádný výpis.", noNumber.getChyboveZpravy().get(0));
+
+		Response noReply = throughProxy(null, sinceStop(new String(token), output));
+		assertEquals("Nastala chyba při komunikaci se serverem.", noReply.getChyboveZpravy().get(0));
+		// The stand-in knows no such token.
+		Response next = downloader.downloadAll(Arrays.asList(sinceStop(new String(token), output))).get(0);
+		assertEquals(500, next.getResponseFromServer().getResponseCode());
 	}
 
 	@Test

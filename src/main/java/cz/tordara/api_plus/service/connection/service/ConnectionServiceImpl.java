@@ -44,6 +44,12 @@ public class ConnectionServiceImpl implements ConnectionService {
 	 */
 	private static final int DEFAULT_CONNECT_TIMEOUT = 10000;
 
+	/**
+	 * Read timeout in milliseconds, 60000 ms = 60 s: the longest wait for the next data of the
+	 * response.
+	 */
+	private static final int DEFAULT_READ_TIMEOUT = 60000;
+
 	
 	/**
 	 * null means system proxy settings (openConnection with no argument); Proxy.NO_PROXY forces a
@@ -89,6 +95,7 @@ public class ConnectionServiceImpl implements ConnectionService {
 		connection.setRequestProperty("User-Agent",
 				"FIO - IB downloader");
 		connection.setConnectTimeout(DEFAULT_CONNECT_TIMEOUT);
+		connection.setReadTimeout(DEFAULT_READ_TIMEOUT);
 		// No request body is written, for GET and POST alike.
 		connection.setDoOutput(false);
 		connection.setDoInput(true);
@@ -232,10 +239,15 @@ public class ConnectionServiceImpl implements ConnectionService {
 						logger.info("PROXY password: *****************************");
 						// setDefault is JVM-wide and stays installed when settings change later;
 						// the username and password are read each time authentication is
-						// requested, not here.
+						// requested, not here, and are handed only to this SOCKS proxy.
 						Authenticator.setDefault(new Authenticator() {
 							@Override
 							protected PasswordAuthentication getPasswordAuthentication() {
+								if (!"SOCKS5".equals(getRequestingProtocol())
+								  || !connectionSettings.getProxyHostName().equalsIgnoreCase(getRequestingHost())
+								  || getRequestingPort() != connectionSettings.getProxyPort().intValue()) {
+									return null;
+								}
 								return new PasswordAuthentication(
 								  connectionSettings.getProxyUsername(),
 								  connectionSettings.getProxyPassword()

@@ -34,7 +34,7 @@ public class DelayServiceImpl implements DelayService {
 	/**
 	 * Lazily created single instance, so every caller shares the same maps and delay.
 	 */
-	public static DelayServiceImpl getInstance(){
+	public static synchronized DelayServiceImpl getInstance(){
 		if (delayService == null){
 			delayService = new DelayServiceImpl();
 		}
@@ -102,6 +102,7 @@ public class DelayServiceImpl implements DelayService {
 				setIsRequest(token, true);
 			} catch (InterruptedException e) {
 				logger.warn("Nastala vyjimka InterruptedException", e);
+				Thread.currentThread().interrupt();
 			}
 		} else {
 			lastUsage.put(token, new Date());
