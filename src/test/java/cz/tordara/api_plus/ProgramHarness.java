@@ -111,11 +111,16 @@ public class ProgramHarness {
 
 	/** Waits for a showing message box (JOptionPane) and returns its pane. */
 	public static JOptionPane waitForMessage() throws InterruptedException {
-		final List<JOptionPane> found = new ArrayList<JOptionPane>();
+		return waitForComponent(JOptionPane.class);
+	}
+
+	/** Waits for a component of the given type in a showing window and returns it. */
+	public static <T> T waitForComponent(final Class<T> type) throws InterruptedException {
+		final List<T> found = new ArrayList<T>();
 		waitUntil(() -> {
 			for (Window window : Window.getWindows()) {
 				if (window.isShowing()) {
-					collect(window, JOptionPane.class, found);
+					collect(window, type, found);
 				}
 			}
 			return !found.isEmpty();
@@ -141,20 +146,25 @@ public class ProgramHarness {
 		}
 	}
 
+	/** The first button inside root with the text, or with it as its tooltip. */
+	public static AbstractButton button(Container root, String text) {
+		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+		collect(root, AbstractButton.class, buttons);
+		for (AbstractButton button : buttons) {
+			if (text.equals(button.getText()) || text.equals(button.getToolTipText())) {
+				return button;
+			}
+		}
+		fail("No button " + text);
+		return null;
+	}
+
 	/**
 	 * Clicks the button with the text later on the event thread, so that a modal dialog it opens
 	 * does not block the test.
 	 */
 	public static void click(Container root, String text) {
-		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
-		collect(root, AbstractButton.class, buttons);
-		for (final AbstractButton button : buttons) {
-			if (text.equals(button.getText())) {
-				SwingUtilities.invokeLater(button::doClick);
-				return;
-			}
-		}
-		fail("No button " + text);
+		SwingUtilities.invokeLater(button(root, text)::doClick);
 	}
 
 	/** Clicks the menu item with the text in the window's menu bar, as click does. */

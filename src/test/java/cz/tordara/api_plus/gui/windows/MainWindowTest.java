@@ -16,14 +16,11 @@ import cz.tordara.api_plus.service.history.domain.Result;
 
 import com.toedter.calendar.JDateChooser;
 
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
@@ -102,16 +99,6 @@ public class MainWindowTest {
 		assertFalse(model.isCellEditable(newer, 3));
 	}
 
-	/** The button of root with the text or the tooltip. */
-	private static AbstractButton button(Container root, String text) {
-		for (int i = 0;; i++) {
-			AbstractButton button = find(root, AbstractButton.class, i);
-			if (text.equals(button.getText()) || text.equals(button.getToolTipText())) {
-				return button;
-			}
-		}
-	}
-
 	@Test
 	public void clickingTheSelectedStatementsRadioAgainKeepsTheChosenStatementFormat() throws Exception {
 		onEdt(() -> find(window, JList.class, 0).setSelectedIndex(0));
@@ -144,21 +131,8 @@ public class MainWindowTest {
 			button(dialog, "Pohyby za období").doClick();
 			find(dialog, JDateChooser.class, 0).setDate(null);
 		});
-		SwingUtilities.invokeLater(button(dialog, "Vybrat výstupní adresář")::doClick);
-		waitUntil(() -> {
-			for (Window shown : Window.getWindows()) {
-				if (shown.isShowing() && shown instanceof Container) {
-					try {
-						JFileChooser chooser = find((Container) shown, JFileChooser.class, 0);
-						SwingUtilities.invokeLater(chooser::cancelSelection);
-						return true;
-					} catch (IndexOutOfBoundsException e) {
-						// not the chooser's window
-					}
-				}
-			}
-			return false;
-		});
+		click(dialog, "Vybrat výstupní adresář");
+		SwingUtilities.invokeLater(waitForComponent(JFileChooser.class)::cancelSelection);
 		click(dialog, "Zavřít");
 		waitUntil(() -> !dialog.isShowing());
 	}
