@@ -176,7 +176,7 @@ public class DialogUtil {
 	 *            Rodičovská komponenta.
 	 */
 	public static void oAplikaciDialog(Component parent) {
-		ImageIcon icon = new ImageIcon(Images.getImage("pictures/logo.png"));
+		ImageIcon icon = new ImageIcon(Images.getImage(Images.LOGO));
 		String title = i18n.getString("dialog.about.title");
 		
 		// The arguments fill {0} with the version, {1} with the current year and {2} with the Java

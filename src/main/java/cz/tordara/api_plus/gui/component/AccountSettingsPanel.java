@@ -230,7 +230,7 @@ public class AccountSettingsPanel extends JPanel {
         paramAutoStahovani.add(vystupniAdresarTextField, c);
 
         // Vystupni button
-        vystupniAdresarButton = new JButton(new ImageIcon(Images.getImage("pictures/16_save.png")));
+        vystupniAdresarButton = new JButton(new ImageIcon(Images.getImage(Images.SAVE_16)));
         c.gridx = 3;
         c.gridy = 3;
         c.gridwidth = 1;

@@ -112,7 +112,7 @@ public class AddAccountDialog extends JDialog {
 		i18n = ResourceBundle.getBundle("messages/Messages");
 		
 		setTitle(i18n.getString("dialog.pridatUcet.title"));
-		setIconImage(Images.getImage("pictures/FIO_icon.png"));
+		setIconImage(Images.getImage(Images.FIO_ICON));
 		
 		// ziskava odkaz na ConfigService
 		configService = ConfigServiceImpl.getInstance();
@@ -245,7 +245,7 @@ public class AddAccountDialog extends JDialog {
 		mainPanel.add(vystupniAdresarTextField, c);
 		
 		
-		vystupniAdresarButton = new JButton(new ImageIcon(Images.getImage("pictures/16_save.png")));
+		vystupniAdresarButton = new JButton(new ImageIcon(Images.getImage(Images.SAVE_16)));
 		c.gridx = 3;
 		c.gridy = 3;
 		c.gridwidth = 1;

@@ -133,7 +133,7 @@ public class DownloadDialog extends JDialog {
 
 		this.i18n = ResourceBundle.getBundle("messages/Messages");
 		this.setTitle(i18n.getString("dialog.jednorazoveStazeni.title"));
-		this.setIconImage(Images.getImage("pictures/FIO_icon.png"));
+		this.setIconImage(Images.getImage(Images.FIO_ICON));
 
 		// Listeners are bound before fillData and updateSablonu on purpose: both call doClick(),
 		// and the enable/disable swaps and format list changes happen only through those
@@ -554,7 +554,7 @@ public class DownloadDialog extends JDialog {
 		outputPanel.add(vystupniAdresarField, c);
 
 		chooseFileButton = new JButton(new ImageIcon(
-				Images.getImage("pictures/16_save.png")));
+				Images.getImage(Images.SAVE_16)));
 		chooseFileButton.setToolTipText(i18n
 				.getString("dialog.jednorazoveStazeni.form.label.chooseFolder.tooltiptext"));
 		c.gridx = 2;

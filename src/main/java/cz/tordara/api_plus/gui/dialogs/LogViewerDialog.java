@@ -126,7 +126,7 @@ public class LogViewerDialog extends JDialog {
 		
 		popupMenu = new JPopupMenu();
 		copy = new JMenuItem(i18n.getString("dialog.zaznamUzivatelskychUdalosti.kopirovat"));
-		copy.setIcon(new ImageIcon(Images.getImage("pictures/16_copy.png")));
+		copy.setIcon(new ImageIcon(Images.getImage(Images.COPY_16)));
 		popupMenu.add(copy);
 	}
 

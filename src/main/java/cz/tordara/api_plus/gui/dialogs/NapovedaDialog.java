@@ -30,7 +30,7 @@ public class NapovedaDialog extends JDialog {
 	public NapovedaDialog(MainWindow parent) {
 		super(parent);
 		setTitle(i18n.getString("dialog.napoveda.title"));
-		setIconImage(Images.getImage("pictures/FIO_icon.png"));
+		setIconImage(Images.getImage(Images.FIO_ICON));
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
 		JTextArea textArea = new JTextArea(i18n.getString("dialog.napoveda.text"));

@@ -102,7 +102,7 @@ public class NastaveniPocatkuStahovaniDialog extends JDialog
 
    private void createGUI()
    {
-      this.setIconImage(Images.getImage("pictures/FIO_icon.png"));
+      this.setIconImage(Images.getImage(Images.FIO_ICON));
 
       JPanel borderPanel = new JPanel(new BorderLayout());
       borderPanel.setBorder(BorderFactory.createEmptyBorder(10, 5, 10, 5));

@@ -60,7 +60,7 @@ public class SettingsDialog extends JDialog {
 	public SettingsDialog(MainWindow parent) {
 		super(parent);
 		setTitle(i18n.getString("dialog.nastaveniProxy.title"));
-		setIconImage(Images.getImage("pictures/FIO_icon.png"));
+		setIconImage(Images.getImage(Images.FIO_ICON));
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
 		createGUI();

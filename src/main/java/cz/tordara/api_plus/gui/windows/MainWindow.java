@@ -206,31 +206,31 @@ public class MainWindow extends JFrame
 		// Menu -> Ucty
 
 		pridatUcet = new JMenuItem(i18n.getString("menuBar.ucty.pridatUcet"));
-		pridatUcet.setIcon(new ImageIcon(Images.getImage("pictures/16_account.png")));
+		pridatUcet.setIcon(new ImageIcon(Images.getImage(Images.ACCOUNT_16)));
 		menu.add(pridatUcet);
 
 		odstranitUcet = new JMenuItem(i18n.getString("menuBar.ucty.odstranitUcet"));
-		odstranitUcet.setIcon(new ImageIcon(Images.getImage("pictures/16_trash.png")));
+		odstranitUcet.setIcon(new ImageIcon(Images.getImage(Images.TRASH_16)));
 		menu.add(odstranitUcet);
 
 		nastavitPocatekStahovani = new JMenuItem(i18n.getString("menuBar.ucty.nastavitPocatekStahovani"));
-		nastavitPocatekStahovani.setIcon(new ImageIcon(Images.getImage("pictures/16_downloadStart.png")));
+		nastavitPocatekStahovani.setIcon(new ImageIcon(Images.getImage(Images.DOWNLOAD_START_16)));
 		menu.add(nastavitPocatekStahovani);
 
 		menu.add(new JSeparator(SwingConstants.HORIZONTAL));
 
 		stahnoutVse = new JMenuItem(i18n.getString("menuBar.ucty.stahnoutVse"));
-		stahnoutVse.setIcon(new ImageIcon(Images.getImage("pictures/16_downloadAll.png")));
+		stahnoutVse.setIcon(new ImageIcon(Images.getImage(Images.DOWNLOAD_ALL_16)));
 		menu.add(stahnoutVse);
 
 		stahnoutJednou = new JMenuItem(i18n.getString("menuBar.ucty.stahnoutJednou"));
-		stahnoutJednou.setIcon(new ImageIcon(Images.getImage("pictures/16_downloadOnce.png")));
+		stahnoutJednou.setIcon(new ImageIcon(Images.getImage(Images.DOWNLOAD_ONCE_16)));
 		menu.add(stahnoutJednou);
 
 		menu.add(new JSeparator(SwingConstants.HORIZONTAL));
 
 		JMenuItem zavrit = new JMenuItem(i18n.getString("menuBar.ucty.zavrit"));
-		zavrit.setIcon(new ImageIcon(Images.getImage("pictures/16_logout.png")));
+		zavrit.setIcon(new ImageIcon(Images.getImage(Images.EXIT_16)));
 		zavrit.addActionListener(new ActionListener()
 		{
 			@Override
@@ -245,22 +245,22 @@ public class MainWindow extends JFrame
 		// Menu -> Nastroje
 
 		nastavitProxy = new JMenuItem(i18n.getString("menuBar.nastroje.nastavitProxy"));
-		nastavitProxy.setIcon(new ImageIcon(Images.getImage("pictures/16_server.png")));
+		nastavitProxy.setIcon(new ImageIcon(Images.getImage(Images.SERVER_16)));
 
 		nastroje.add(nastavitProxy);
 
 		// Menu -> Informace
 
 		log = new JMenuItem(i18n.getString("menuBar.informace.log"));
-		log.setIcon(new ImageIcon(Images.getImage("pictures/16_copy.png")));
+		log.setIcon(new ImageIcon(Images.getImage(Images.COPY_16)));
 		informace.add(log);
 
 		napoveda = new JMenuItem(i18n.getString("menuBar.informace.napoveda"));
-		napoveda.setIcon(new ImageIcon(Images.getImage("pictures/16_help.png")));
+		napoveda.setIcon(new ImageIcon(Images.getImage(Images.HELP_16)));
 		informace.add(napoveda);
 
 		oAplikaci = new JMenuItem(i18n.getString("menuBar.informace.oAplikaci"));
-		oAplikaci.setIcon(new ImageIcon(Images.getImage("pictures/16_info.png")));
+		oAplikaci.setIcon(new ImageIcon(Images.getImage(Images.INFO_16)));
 
 		informace.add(oAplikaci);
 		this.setJMenuBar(menuBar);
@@ -269,7 +269,7 @@ public class MainWindow extends JFrame
 	private void initGUI()
 	{
 		this.setTitle(i18n.getString("window.title"));
-		this.setIconImage(Images.getImage("pictures/FIO_icon.png"));
+		this.setIconImage(Images.getImage(Images.FIO_ICON));
 
 		// table for statement listing
 		historyTable = new JTable(new HistoryTableModel());
@@ -347,29 +347,29 @@ public class MainWindow extends JFrame
 		accountListPopupMenu = new JPopupMenu();
 
 		accountNastavitPocatekStahovani = new JMenuItem(i18n.getString("menuBar.nastroje.nastavitPocatekStahovani"));
-		accountNastavitPocatekStahovani.setIcon(new ImageIcon(Images.getImage("pictures/16_downloadStart.png")));
+		accountNastavitPocatekStahovani.setIcon(new ImageIcon(Images.getImage(Images.DOWNLOAD_START_16)));
 		accountListPopupMenu.add(accountNastavitPocatekStahovani);
 
 		accountDownload = new JMenuItem(i18n.getString("popupMenu.stahniUcet.label"));
-		accountDownload.setIcon(new ImageIcon(Images.getImage("pictures/16_download.png")));
+		accountDownload.setIcon(new ImageIcon(Images.getImage(Images.DOWNLOAD_SELECTED_16)));
 		accountListPopupMenu.add(accountDownload);
 
 		accountRemove = new JMenuItem(i18n.getString("popupMenu.odstranUcet.label"));
-		accountRemove.setIcon(new ImageIcon(Images.getImage("pictures/16_trash.png")));
+		accountRemove.setIcon(new ImageIcon(Images.getImage(Images.TRASH_16)));
 		accountListPopupMenu.add(accountRemove);
 
 		vymazatHistorii = new JMenuItem(i18n.getString("menuBar.nastroje.vymazatHistorii"));
-		vymazatHistorii.setIcon(new ImageIcon(Images.getImage("pictures/16_remove.png")));
+		vymazatHistorii.setIcon(new ImageIcon(Images.getImage(Images.REMOVE_16)));
 		accountListPopupMenu.add(vymazatHistorii);
 
 		accountListPopupMenu.add(new JSeparator(SwingConstants.HORIZONTAL));
 
 		accountUp = new JMenuItem(i18n.getString("popupMenu.presunUcetNahoru.label"));
-		accountUp.setIcon(new ImageIcon(Images.getImage("pictures/16_up.png")));
+		accountUp.setIcon(new ImageIcon(Images.getImage(Images.UP_16)));
 		accountListPopupMenu.add(accountUp);
 
 		accountDown = new JMenuItem(i18n.getString("popupMenu.presunUcetDolu.label"));
-		accountDown.setIcon(new ImageIcon(Images.getImage("pictures/16_down.png")));
+		accountDown.setIcon(new ImageIcon(Images.getImage(Images.DOWN_16)));
 		accountListPopupMenu.add(accountDown);
 
 		// buttons
@@ -436,13 +436,13 @@ public class MainWindow extends JFrame
 		presunUcetNahoruButtonTBr = new JButton();
 		presunUcetDoluButtonTBr = new JButton();
 
-		pridatUcetButtonTBr.setIcon(new ImageIcon(Images.getImage("pictures/16_account.png")));
-		odstranitUcetButtonTBr.setIcon(new ImageIcon(Images.getImage("pictures/16_trash.png")));
-		stahnoutVsechnyUctyButtonTBr.setIcon(new ImageIcon(Images.getImage("pictures/16_downloadAll.png")));
-		stahnoutVybranyUcetButtonTBr.setIcon(new ImageIcon(Images.getImage("pictures/16_download.png")));
-		nastavitPocatekStahovaniDatUcetButtonTBr.setIcon(new ImageIcon(Images.getImage("pictures/16_downloadStart.png")));
-		presunUcetNahoruButtonTBr.setIcon(new ImageIcon(Images.getImage("pictures/16_up.png")));
-		presunUcetDoluButtonTBr.setIcon(new ImageIcon(Images.getImage("pictures/16_down.png")));
+		pridatUcetButtonTBr.setIcon(new ImageIcon(Images.getImage(Images.ACCOUNT_16)));
+		odstranitUcetButtonTBr.setIcon(new ImageIcon(Images.getImage(Images.TRASH_16)));
+		stahnoutVsechnyUctyButtonTBr.setIcon(new ImageIcon(Images.getImage(Images.DOWNLOAD_ALL_16)));
+		stahnoutVybranyUcetButtonTBr.setIcon(new ImageIcon(Images.getImage(Images.DOWNLOAD_SELECTED_16)));
+		nastavitPocatekStahovaniDatUcetButtonTBr.setIcon(new ImageIcon(Images.getImage(Images.DOWNLOAD_START_16)));
+		presunUcetNahoruButtonTBr.setIcon(new ImageIcon(Images.getImage(Images.UP_16)));
+		presunUcetDoluButtonTBr.setIcon(new ImageIcon(Images.getImage(Images.DOWN_16)));
 
 		pridatUcetButtonTBr.setToolTipText(i18n.getString("toolBar.ucty.pridatUcet.tooltip"));
 		odstranitUcetButtonTBr.setToolTipText(i18n.getString("toolBar.ucty.odstranitUcet.tooltip"));
