@@ -71,10 +71,10 @@ public class ConfigServiceImpl implements ConfigService {
 	 * both use configFile.
 	 */
 	public static ConfigServiceImpl getInstance() {
-		if (ConfigServiceImpl.configServiceImpl == null) {
-			ConfigServiceImpl.configServiceImpl = new ConfigServiceImpl();
+		if (configServiceImpl == null) {
+			configServiceImpl = new ConfigServiceImpl();
 		}
-		return ConfigServiceImpl.configServiceImpl;
+		return configServiceImpl;
 	}
 
 	private ConfigServiceImpl() {
@@ -87,7 +87,7 @@ public class ConfigServiceImpl implements ConfigService {
 			// ConfigException.
 			context = JAXBContext.newInstance(IbDownloaderConfig.class);
 		} catch (JAXBException e) {
-			ConfigServiceImpl.logger.error("Nelze vytvořit JAXBContext.", e);
+			logger.error("Nelze vytvořit JAXBContext.", e);
 		}
 	}
 
@@ -107,11 +107,11 @@ public class ConfigServiceImpl implements ConfigService {
 			createIfDoesntExist();
 
 			if (!configFile.canWrite()) {
-				ConfigServiceImpl.logger.error("Nelze zapisovat do konfiguračního souboru \"" + configFile.getAbsolutePath() + "\".");
+				logger.error("Nelze zapisovat do konfiguračního souboru \"" + configFile.getAbsolutePath() + "\".");
 				return false;
 			}
 
-			ConfigServiceImpl.logger.info("Ukládám konfiguraci do souboru \"" + configFile.getAbsolutePath() + "\".");
+			logger.info("Ukládám konfiguraci do souboru \"" + configFile.getAbsolutePath() + "\".");
 
 			Marshaller marshaller = context.createMarshaller();
 			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
@@ -122,10 +122,10 @@ public class ConfigServiceImpl implements ConfigService {
 
 			ibDownloaderConfig = config;
 
-			ConfigServiceImpl.logger.info("Konfigurace uložena.");
+			logger.info("Konfigurace uložena.");
 			return true;
 		} catch (Exception e) {
-			ConfigServiceImpl.logger.error("Nastala chyba pri ukladani konfigurace:", e);
+			logger.error("Nastala chyba pri ukladani konfigurace:", e);
 
 			return false;
 		}
@@ -144,19 +144,19 @@ public class ConfigServiceImpl implements ConfigService {
 		try {
 
 			if (!configFile.exists()) {
-				ConfigServiceImpl.logger.info("Konfigurační soubor neexistuje. Vytvářím nový konfigurační soubor.");
+				logger.info("Konfigurační soubor neexistuje. Vytvářím nový konfigurační soubor.");
 			}
 
 			// Mode "rws" creates a missing file and writes content and metadata synchronously on
 			// every write.
 			randomAccessFile = new RandomAccessFile(configFile, "rws");
-			ConfigServiceImpl.logger.info("Zamykám konfigurační soubor proti změnám.");
+			logger.info("Zamykám konfigurační soubor proti změnám.");
 			// tryLock returns null at once if another program holds the lock, and a null lock
 			// disables loading and write access.
 			lock = randomAccessFile.getChannel().tryLock();
 
 		} catch (Exception e) {
-			ConfigServiceImpl.logger.error("Při vytváření/zamýkaní konfiguračního souboru došlo k chybě.", e);
+			logger.error("Při vytváření/zamýkaní konfiguračního souboru došlo k chybě.", e);
 		}
 
 	}
@@ -166,12 +166,12 @@ public class ConfigServiceImpl implements ConfigService {
 
 		if (lock != null) {
 			try {
-				ConfigServiceImpl.logger.info("Odemykám konfigurační soubor.");
+				logger.info("Odemykám konfigurační soubor.");
 				lock.release();
 				randomAccessFile.close();
 				lock = null;
 			} catch (IOException e) {
-				ConfigServiceImpl.logger.error("Při odemykání konfiguračního souboru došlo k chybě.", e);
+				logger.error("Při odemykání konfiguračního souboru došlo k chybě.", e);
 			}
 		} else {
 			IOUtils.closeQuietly(randomAccessFile);
@@ -194,7 +194,7 @@ public class ConfigServiceImpl implements ConfigService {
 			return new InputSource(new ByteArrayInputStream(content));
 
 		} catch (Exception e) {
-			ConfigServiceImpl.logger.error("Při čtení konfiguračního souboru došlo k chybě.", e);
+			logger.error("Při čtení konfiguračního souboru došlo k chybě.", e);
 		}
 
 		return null;
@@ -212,7 +212,7 @@ public class ConfigServiceImpl implements ConfigService {
 			randomAccessFile.setLength(0);
 			randomAccessFile.write(content, 0, content.length);
 		} catch (IOException e) {
-			ConfigServiceImpl.logger.error("Při ukládání konfiguračního souboru došlo k chybě.", e);
+			logger.error("Při ukládání konfiguračního souboru došlo k chybě.", e);
 			throw e;
 		}
 
@@ -229,12 +229,12 @@ public class ConfigServiceImpl implements ConfigService {
 				// An empty file, such as one just created by opening it, gets a default config
 				// written straight away.
 				if (randomAccessFile.length() == 0) {
-					ConfigServiceImpl.logger.info("Konfigurační soubor je prazdný. Výtvářím novou konfiguraci.");
+					logger.info("Konfigurační soubor je prazdný. Výtvářím novou konfiguraci.");
 					ibDownloaderConfig = createDefaultEmptyConfiguration();
 					saveConfig(ibDownloaderConfig);
 				} else {
 
-					ConfigServiceImpl.logger.info("Načítám konfiguraci ze souboru " + "\"" + configFile.getAbsolutePath() + "\".");
+					logger.info("Načítám konfiguraci ze souboru " + "\"" + configFile.getAbsolutePath() + "\".");
 					supported = checkSupportedConfigVersion();
 
 					// An unsupported version leaves the current config untouched and throws
@@ -242,10 +242,10 @@ public class ConfigServiceImpl implements ConfigService {
 					if (supported) {
 						Unmarshaller unmarshaller = context.createUnmarshaller();
 						ibDownloaderConfig = (IbDownloaderConfig) unmarshaller.unmarshal(getInputSource());
-						ConfigServiceImpl.logger.info("Konfigurace načtena.");
+						logger.info("Konfigurace načtena.");
 
 						if (!VERSION.equals(ibDownloaderConfig.getVersion())) {
-							ConfigServiceImpl.logger.info("Starší konfigurace (verze=" + ibDownloaderConfig.getVersion()
+							logger.info("Starší konfigurace (verze=" + ibDownloaderConfig.getVersion()
 									+ ") byla zkonvertována na novou verzi " + VERSION + ".");
 							ibDownloaderConfig.setVersion(VERSION);
 						}
@@ -255,7 +255,7 @@ public class ConfigServiceImpl implements ConfigService {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ConfigServiceImpl.logger.error("Nelze načíst konfigurační soubor.", e);
+				logger.error("Nelze načíst konfigurační soubor.", e);
 				throw new ConfigException("Nelze načíst konfigurační soubor.");
 			}
 		}
@@ -267,7 +267,7 @@ public class ConfigServiceImpl implements ConfigService {
 		if (ibDownloaderConfig != null) {
 			ibDownloaderConfig.getAccounts().add(account);
 		} else {
-			ConfigServiceImpl.logger.error("Pokus o přidání účtu do konfigurace, která není načtena.");
+			logger.error("Pokus o přidání účtu do konfigurace, která není načtena.");
 		}
 	}
 
@@ -284,7 +284,7 @@ public class ConfigServiceImpl implements ConfigService {
 				}
 			}
 		} else {
-			ConfigServiceImpl.logger.error("Odstranění účtu z konfigurace, která není načtena.");
+			logger.error("Odstranění účtu z konfigurace, která není načtena.");
 		}
 	}
 	
@@ -305,20 +305,20 @@ public class ConfigServiceImpl implements ConfigService {
 		try {
 			if (configFile.exists() == false) {
 				if (configFile.createNewFile() == false) {
-					ConfigServiceImpl.logger.error(
+					logger.error(
 							"Nepodařilo se vytvořit nový konfigurační soubor: " + "\"" + configFile.getAbsolutePath() + "\".");
 					throw new ConfigException("Nelze vytvořit konfigurační soubor.");
 				}
 			}
 		} catch (IOException e) {
-			ConfigServiceImpl.logger.error(
+			logger.error(
 					"Nepodařilo se vytvořit nový konfigurační soubor: " + "\"" + configFile.getAbsolutePath() + "\".");
 			throw new ConfigException("Nepodařilo se vytvořit nový konfigurační soubor.");
 		}
 	}
 
 	private IbDownloaderConfig createDefaultEmptyConfiguration() {
-		ConfigServiceImpl.logger.info("Vytvářím novou prázdnou konfiguraci.");
+		logger.info("Vytvářím novou prázdnou konfiguraci.");
 		// The default has no proxy, empty host and credentials, and port 0.
 		ConnectionSettings connectionSettings = new ConnectionSettings(ProxyType.NONE, ProxySubType.HTTP, "", 0, "", "");
 		List<Account> accounts = new ArrayList<Account>();
@@ -336,7 +336,7 @@ public class ConfigServiceImpl implements ConfigService {
 				&& Math.min(orderFrom, orderTo) >= 0) {
 			Collections.swap(ibDownloaderConfig.getAccounts(), orderFrom, orderTo);
 		} else {
-			ConfigServiceImpl.logger.error("Pokus o prohození účtů v konfiguraci, která není načtena.");
+			logger.error("Pokus o prohození účtů v konfiguraci, která není načtena.");
 		}
 	}
 
@@ -391,7 +391,7 @@ public class ConfigServiceImpl implements ConfigService {
 			}
 		}
 
-		ConfigServiceImpl.logger.error("Nepodporovaná verze konfiguračního souboru (" + version + ")");
+		logger.error("Nepodporovaná verze konfiguračního souboru (" + version + ")");
 
 		return false;
 
