@@ -57,7 +57,7 @@ public class DownloadOnceWorker extends SwingWorker<Response, Void> {
         // Only the first element of the returned list is used.
         Response response;
         try {
-            response = (Response) DownloadingServiceImpl.getInstance().provedPozadavek(pozadavek).get(0);
+            response = DownloadingServiceImpl.getInstance().provedPozadavek(pozadavek).get(0);
         } finally {
             // povolit zpět
             DisablerActionListener.disableStatic(componentToEnable, componentToDisable);

@@ -69,7 +69,7 @@ public class LogViewerDialog extends JDialog {
 		// parent at (100,100) with size 1000x800, the dialog goes to (280,260). The parent must be
 		// showing, otherwise getLocationOnScreen throws.
 		Point parentLoc = parent.getLocationOnScreen();
-		setLocation((int) parentLoc.x + parent.getWidth() / 2 - this.getSize().width / 2, (int) parentLoc.y + parent.getHeight() / 2
+		setLocation(parentLoc.x + parent.getWidth() / 2 - this.getSize().width / 2, parentLoc.y + parent.getHeight() / 2
 			- this.getSize().height / 2);
 
 		pack();
