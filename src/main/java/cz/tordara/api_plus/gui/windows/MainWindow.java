@@ -652,7 +652,7 @@ public class MainWindow extends JFrame
 		{
 			public void mouseClicked(MouseEvent me)
 			{
-				if(javax.swing.SwingUtilities.isRightMouseButton(me))
+				if(SwingUtilities.isRightMouseButton(me))
 				{
 					// The loop leaves idx at the row under the pointer, or at the list size when
 					// no row was hit. A right click on a row selects that row first, which fires
@@ -661,8 +661,7 @@ public class MainWindow extends JFrame
 					int selectedIndex = accountsList.getSelectedIndex();
 					for(; idx < accountsList.getModel().getSize(); idx++)
 					{
-						boolean ok = accountsList.getCellBounds(idx, idx).contains(me.getPoint()) ? true : false;
-						if(ok == true)
+						if(accountsList.getCellBounds(idx, idx).contains(me.getPoint()))
 						{
 							if(idx != selectedIndex)
 							{
@@ -787,7 +786,7 @@ public class MainWindow extends JFrame
 				// Clamps the index to the last entry after accounts were removed. For example, a
 				// selection of 3 with 2 accounts becomes 1. With an empty model it ends at -1, and
 				// setSelectedIndex(-1) leaves nothing selected.
-				for(selected = selected; selected >= model.getSize(); selected--)
+				for(; selected >= model.getSize(); selected--)
 					;
 			}
 		}

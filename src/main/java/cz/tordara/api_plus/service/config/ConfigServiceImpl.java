@@ -303,8 +303,8 @@ public class ConfigServiceImpl implements ConfigService {
 
 	private void createIfDoesntExist() throws ConfigException {
 		try {
-			if (configFile.exists() == false) {
-				if (configFile.createNewFile() == false) {
+			if (!configFile.exists()) {
+				if (!configFile.createNewFile()) {
 					logger.error(
 							"Nepodařilo se vytvořit nový konfigurační soubor: " + "\"" + configFile.getAbsolutePath() + "\".");
 					throw new ConfigException("Nelze vytvořit konfigurační soubor.");
