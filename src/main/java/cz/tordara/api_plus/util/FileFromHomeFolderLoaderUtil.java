@@ -72,7 +72,6 @@ public class FileFromHomeFolderLoaderUtil {
 	 * @return Konfigurační soubor aplikace.
 	 */
 	private static File getFile(String folderPath, String fileName) {
-		File file;
 		File directory = null;
 		// 1. priorita nastavení konfigurace - při spuštění aplikace
 		if (folderPath == null) {
@@ -95,9 +94,7 @@ public class FileFromHomeFolderLoaderUtil {
 		if (CONFIG_FILENAME.equals(pathToConfigFile)) {
 			logger.warn("Cesta ke konfiguračním souboru nastavena na umístění spuštění aplikace.");
 		}
-		file = new File(pathToConfigFile);
-
-		return file;
+		return new File(pathToConfigFile);
 	}
 
 	/**

@@ -56,9 +56,7 @@ public class DownloadAllWorker extends SwingWorker<List<Response>, Void> {
 
     @Override
     protected List<Response> doInBackground() throws Exception {
-        List<Response> responses = DownloadingServiceImpl.getInstance().downloadAll(pozadavky, progressBarDialog);
-
-        return responses;
+        return DownloadingServiceImpl.getInstance().downloadAll(pozadavky, progressBarDialog);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class NastavitPocatekStahovaniDialogActionListener implements ActionListe
 
         // Same as the menu variant, except that the second constructor argument is false.
         // setVisible is called separately, after construction.
-        NastaveniPocatkuStahovaniDialog d = new NastaveniPocatkuStahovaniDialog(this.parent, false);
-        d.setVisible(true);
+        new NastaveniPocatkuStahovaniDialog(this.parent, false).setVisible(true);
 
     }
 }

@@ -21,7 +21,6 @@ public class NastavitPocatekStahovaniDialogZMenuActionListener implements Action
     public void actionPerformed(ActionEvent e) {
         // Differs from NastavitPocatekStahovaniDialogActionListener only in passing true as the
         // second constructor argument.
-        NastaveniPocatkuStahovaniDialog d = new NastaveniPocatkuStahovaniDialog(this.parent, true);
-        d.setVisible(true);
+        new NastaveniPocatkuStahovaniDialog(this.parent, true).setVisible(true);
     }
 }

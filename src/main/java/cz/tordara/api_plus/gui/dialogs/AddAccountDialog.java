@@ -505,8 +505,6 @@ public class AddAccountDialog extends JDialog {
 				
 				DialogUtil.chybnaKonfiguraceDialog(AddAccountDialog.this, errorLabels);
 			} else {
-				Account account = null;
-				
 				// The values are stored untrimmed. A name with surrounding spaces is saved with its
 				// spaces; the duplicate check trims both names.
 				String nazevUctu = AddAccountDialog.this.nazevUctuTextField.getText();
@@ -522,7 +520,7 @@ public class AddAccountDialog extends JDialog {
 				}
 				
 				// The year comes from the default calendar at the moment the account is added.
-				account = new Account(nazevUctu, token, typKonfigurace, format, vystupniAdresar,
+				Account account = new Account(nazevUctu, token, typKonfigurace, format, vystupniAdresar,
 						new Vypis(Calendar.getInstance()
 									.get(Calendar.YEAR),
 								1
@@ -589,7 +587,7 @@ public class AddAccountDialog extends JDialog {
 		logger.info("Token: \"***\"");
 		logger.info("Formát: \"" + formatComboBox.getSelectedItem() + "\"");
 		logger.info("Výstupní adresář: \"" + vystupniAdresarTextField.getText() + "\"");
-		String typ = "Způsob stahováni: \"";
+		String typ;
 		if(pohybyNaUcteRadio.isSelected()){
 			typ = "Pohyby na účtě";
 		} else {

@@ -750,7 +750,6 @@ public class DownloadDialog extends JDialog {
 					token = tokenField.getText();
 				}
 
-				SwingWorker<Response, Void> worker = null;
 				Format format = (Format) formatComboBox.getSelectedItem();
 				Pozadavek pozadavek = null;
 
@@ -771,7 +770,7 @@ public class DownloadDialog extends JDialog {
 
 				// The button array and the progress bar array built in createGUI are handed to the
 				// worker for the duration of the download.
-				worker = new DownloadOnceWorker(DownloadDialog.this, pozadavek,
+				SwingWorker<Response, Void> worker = new DownloadOnceWorker(DownloadDialog.this, pozadavek,
 						componentToDisable, componentToEnable);
 				worker.execute();
 			}

@@ -52,8 +52,7 @@ public class DataExporterImpl implements DataExporter {
      * @return informace o uspesnosti exportu
      */
     private ResultOfExport exportData(byte[] data, String pathToFile, boolean overwrite) {
-        File f = new File(pathToFile);
-        return exportData(data, f, overwrite);
+        return exportData(data, new File(pathToFile), overwrite);
     }
 
     /**

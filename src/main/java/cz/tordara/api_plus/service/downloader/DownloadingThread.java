@@ -167,12 +167,11 @@ public class DownloadingThread extends Thread {
 
 		try {
 			addToProggress(akce, i18n.getString("download.progress.detail.znovupouzitiTokenu")); //$NON-NLS-1$
-			ResponseFromServer response = null;
 			// Blocks until this token may be used again, so repeated requests with the same token
 			// keep the spacing that delayService enforces.
 			delayService.waitIfNecessary(token);
 			addToProggress(akce, i18n.getString("download.progress.detail.komunikaceSeServerem")); //$NON-NLS-1$
-			response = connectionService.doRequest(url);
+			ResponseFromServer response = connectionService.doRequest(url);
 			// delayService is obtained through getInstance() and can be shared by several
 			// downloading threads. Holding its monitor makes the new delay and the cleared request
 			// flag for this token appear together to code that also locks on it.
@@ -197,8 +196,7 @@ public class DownloadingThread extends Thread {
 				i18n.getString("download.progress.akce.nastaveniZarazkyDleData"), i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$ //$NON-NLS-2$
 		URL url = urlRequestBuilder.resetLastIdByDate(pozadavek.getToken(), pozadavek.getDatum());
 		ResponseFromServer odpovedZeServeru = doRequest(url, pozadavek.getToken());
-		Response response = export(pozadavek, odpovedZeServeru, null);
-		return response;
+		return export(pozadavek, odpovedZeServeru, null);
 	}
 
 	private Response execute(PozadavekNastaveniZarazkyDleIdPohybu pozadavek)
@@ -207,8 +205,7 @@ public class DownloadingThread extends Thread {
 				i18n.getString("download.progress.akce.nastaveniZarazkyDleIdPohybu"), i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$ //$NON-NLS-2$
 		URL url = urlRequestBuilder.resetLastIdById(pozadavek.getToken(), pozadavek.getIdPohybu());
 		ResponseFromServer odpovedZeServeru = doRequest(url, pozadavek.getToken());
-		Response response = export(pozadavek, odpovedZeServeru, null);
-		return response;
+		return export(pozadavek, odpovedZeServeru, null);
 	}
 
 	/**
@@ -220,15 +217,13 @@ public class DownloadingThread extends Thread {
 	 */
 	private List<Response> execute(PozadavekPohybyDleVypisu pozadavek) throws UrlRequestBuilderException,
 			ConnectionException {
-		// Added straight to responses, so statements already downloaded stay there when a later
-		// request fails.
-		List<Response> results = responses;
-
 		/* Tahle cast zjisti posledni vypis z FIO banky */
 		PozadavekZjisteniPoslednihoVypisu tmpPozadavek = new PozadavekZjisteniPoslednihoVypisu(pozadavek
 				.getNazevUctu(), pozadavek.getToken());
 		Response posledniVypisResponse = execute(tmpPozadavek);
-		results.add(posledniVypisResponse);
+		// Added straight to responses, so statements already downloaded stay there when a later
+		// request fails.
+		responses.add(posledniVypisResponse);
 		ResponseFromServer posledniVypisOdpovedZeServeru = posledniVypisResponse.getResponseFromServer();
 		/* -- konec -- */
 
@@ -247,7 +242,7 @@ public class DownloadingThread extends Thread {
 					PozadavekZjisteniPoslednihoVypisuVRoce tmpPozadavek2 = new PozadavekZjisteniPoslednihoVypisuVRoce(
 							pozadavek.getNazevUctu(), pozadavek.getToken(), rok);
 					posledniVypisResponse = execute(tmpPozadavek2);
-					results.add(posledniVypisResponse);
+					responses.add(posledniVypisResponse);
 					ResponseFromServer posledniVypisVRoceOdpovedZeServeru = posledniVypisResponse
 							.getResponseFromServer();
 
@@ -268,8 +263,7 @@ public class DownloadingThread extends Thread {
 							PozadavekPohybyDleVypisu p = new PozadavekPohybyDleVypisu(pozadavek.getNazevUctu(),
 									pozadavek.getToken(), pozadavek.getFormat(), pozadavek.getVystupniAdresar(),
 									pozadavek.getPrepsatVystupniSoubor(), rok, idVypisu);
-							Response response = export(p, odpovedZeServeru, null);
-							results.add(response);
+							responses.add(export(p, odpovedZeServeru, null));
 							idVypisu++;
 						}
 					}
@@ -289,15 +283,14 @@ public class DownloadingThread extends Thread {
 						PozadavekPohybyDleVypisu p = new PozadavekPohybyDleVypisu(pozadavek.getNazevUctu(),
 								pozadavek.getToken(), pozadavek.getFormat(), pozadavek.getVystupniAdresar(),
 								pozadavek.getPrepsatVystupniSoubor(), rok, idVypisu);
-						Response response = export(p, odpovedZeServeru, null);
-						results.add(response);
+						responses.add(export(p, odpovedZeServeru, null));
 						idVypisu++;
 					}
 					rok++;
 				}
 			}
 		}
-		return results;
+		return responses;
 	}
 
 	private Response execute(PozadavekPohybyDleVypisuJednorazove pozadavek) throws UrlRequestBuilderException,
@@ -308,8 +301,7 @@ public class DownloadingThread extends Thread {
 		URL url = urlRequestBuilder.transactionsByIdOfStatement(pozadavek.getToken(), pozadavek.getRok(), pozadavek
 				.getCisloVypisu(), pozadavek.getFormat());
 		ResponseFromServer odpovedZeServeru = doRequest(url, pozadavek.getToken());
-		Response response = export(pozadavek, odpovedZeServeru, null);
-		return response;
+		return export(pozadavek, odpovedZeServeru, null);
 	}
 
 	private Response execute(PozadavekPohybyOdDoDataJednorazove pozadavek) throws UrlRequestBuilderException,
@@ -319,8 +311,7 @@ public class DownloadingThread extends Thread {
 		URL url = urlRequestBuilder.transactionsByDate(pozadavek.getToken(), pozadavek.getOdData(), pozadavek
 				.getDoData(), pozadavek.getFormat());
 		ResponseFromServer odpovedZeServeru = doRequest(url, pozadavek.getToken());
-		Response response = export(pozadavek, odpovedZeServeru, null);
-		return response;
+		return export(pozadavek, odpovedZeServeru, null);
 	}
 
 	private Response execute(PozadavekPohybyOdZarazky pozadavek) throws UrlRequestBuilderException,
@@ -336,16 +327,14 @@ public class DownloadingThread extends Thread {
 
 	private Response execute(PozadavekZjisteniPoslednihoVypisu pozadavek) throws UrlRequestBuilderException,
 			ConnectionException {
-		ResponseFromServer odpovedZeServeru = null;
-		URL url = null;
 		List<String> chyboveZpravy = null;
 
 		addToProggress(
 				i18n.getString("download.progress.akce.posledniDostupnyVypis"), i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$ //$NON-NLS-2$
 		// A null year asks for the newest statement overall rather than the newest one in a given
 		// year.
-		url = urlRequestBuilder.lastStatementId(pozadavek.getToken(), null);
-		odpovedZeServeru = doRequest(url, pozadavek.getToken());
+		URL url = urlRequestBuilder.lastStatementId(pozadavek.getToken(), null);
+		ResponseFromServer odpovedZeServeru = doRequest(url, pozadavek.getToken());
 		// Responses that are not OK are passed on unchanged with no messages. The caller detects
 		// the failure because year and statement ID are then null.
 		if (odpovedZeServeru.getResponseCode() == HttpResponseCode.OK.getCode()) {
@@ -367,16 +356,14 @@ public class DownloadingThread extends Thread {
 
 	private Response execute(PozadavekZjisteniPoslednihoVypisuVRoce pozadavek) throws UrlRequestBuilderException,
 			ConnectionException {
-		ResponseFromServer odpovedZeServeru = null;
-		URL url = null;
 		List<String> chyboveZpravy = null;
 
 		String progressStr = MessageFormat.format(i18n.getString("download.progress.akce.posledniDostupnyVypisVRoce"), //$NON-NLS-1$
 				pozadavek.getRok());
 		addToProggress(progressStr, i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$
 
-		url = urlRequestBuilder.lastStatementId(pozadavek.getToken(), pozadavek.getRok());
-		odpovedZeServeru = doRequest(url, pozadavek.getToken());
+		URL url = urlRequestBuilder.lastStatementId(pozadavek.getToken(), pozadavek.getRok());
+		ResponseFromServer odpovedZeServeru = doRequest(url, pozadavek.getToken());
 		if (odpovedZeServeru.getResponseCode() == HttpResponseCode.OK.getCode()) {
 			Integer id = parseIdFromResponse(odpovedZeServeru.getContent());
 			Integer rok = parseYearFromContent(odpovedZeServeru.getContent());

@@ -217,9 +217,8 @@ public class HistoryServiceImpl implements HistoryService {
         // May be null for a request type not listed in getTypKonfigurace.
         ConfigurationType typKonfigurace = getTypKonfigurace(pozadavek);
 
-        HistoryItem historyItem = new HistoryItem(typKonfigurace, format, datumProvedeni, pozadavek.getParamsToHistoryAsString(), outputFile, result, responseCode, errorMessage,
+        return new HistoryItem(typKonfigurace, format, datumProvedeni, pozadavek.getParamsToHistoryAsString(), outputFile, result, responseCode, errorMessage,
                 chyboveZpravy, url);
-        return historyItem;
     }
 
     @Override

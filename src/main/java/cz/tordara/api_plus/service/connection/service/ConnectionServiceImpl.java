@@ -109,7 +109,6 @@ public class ConnectionServiceImpl implements ConnectionService {
 			// getResponseCode sends the request; the status decides whether the body or the error
 			// stream is read.
 			int responseCode = connection.getResponseCode();
-			Long delay = null;
 			// Only 200 yields content; any other status leaves content null, and errorMessage too
 			// when the server sends no error body.
 			if (responseCode == HttpResponseCode.OK.getCode().intValue()) {
@@ -123,7 +122,7 @@ public class ConnectionServiceImpl implements ConnectionService {
 				logger.warn("Chybová odpověď serveru: " + errorMessage);
 			}
 			// The delay header is read for every status, so error replies carry it too.
-			delay = findOutDelayFromHttpHeaders(connection);
+			Long delay = findOutDelayFromHttpHeaders(connection);
 			return new ResponseFromServer(new Date(), responseCode,
 			  content, errorMessage, delay, url.toExternalForm());
 		} catch (IOException e) {

@@ -26,10 +26,9 @@ public class SSLConnectionUtil {
    throws CertificateException {
   try {
    // Reads one certificate from the stream; the stream is not closed here.
-   X509Certificate cert = (X509Certificate) CertificateFactory.
+   return (X509Certificate) CertificateFactory.
      getInstance("X.509").
      generateCertificate(certificate);
-   return cert;
   } catch (CertificateException e) {
    logger.error("Unable to load certificate: " + e.getMessage());
    // Logged and rethrown unchanged.
