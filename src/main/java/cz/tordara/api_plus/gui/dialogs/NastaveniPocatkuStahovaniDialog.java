@@ -306,9 +306,9 @@ public class NastaveniPocatkuStahovaniDialog extends JDialog
       jednorazoveNastaveniGroup.add(pohybyNaUcteNastRadio);
       jednorazoveNastaveniGroup.add(oficialniVypisyNastRadio);
 
-      ButtonGroup group2 = new ButtonGroup();
-      group2.add(idPohybuRadio);
-      group2.add(odDataRadio);
+      ButtonGroup nastaveniZarazkyGroup = new ButtonGroup();
+      nastaveniZarazkyGroup.add(idPohybuRadio);
+      nastaveniZarazkyGroup.add(odDataRadio);
 
       borderPanel.add(mainPanel, BorderLayout.CENTER);
       this.add(borderPanel);

@@ -95,7 +95,7 @@ public class MainWindow extends JFrame
 	private JTable historyTable;
 	private JList accountsList;
 	private JPopupMenu accountListPopupMenu;
-	private JSplitPane spliPaneSeznamUctuAInfoPanel;
+	private JSplitPane splitPaneSeznamUctuAInfoPanel;
 	private JMenuItem pridatUcet;
 	private JMenuItem odstranitUcet;
 	private JMenuItem nastavitPocatekStahovani;
@@ -402,16 +402,16 @@ public class MainWindow extends JFrame
 		listAccountPane.add(createToolbar(), BorderLayout.SOUTH);
 
 		// panel spliting listAccountPane and infoPanel
-		spliPaneSeznamUctuAInfoPanel = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, listAccountPane, infoPanel);
+		splitPaneSeznamUctuAInfoPanel = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, listAccountPane, infoPanel);
 		// A negative location places the divider from the components' preferred sizes.
-		spliPaneSeznamUctuAInfoPanel.setDividerLocation(-1);
+		splitPaneSeznamUctuAInfoPanel.setDividerLocation(-1);
 
 		// mainPanel
 
 		JPanel mainPanel = new JPanel();
 		mainPanel.setLayout(new BorderLayout());
 		mainPanel.setBorder(new EmptyBorder(10, 5, 5, 5));
-		mainPanel.add(spliPaneSeznamUctuAInfoPanel, BorderLayout.CENTER);
+		mainPanel.add(splitPaneSeznamUctuAInfoPanel, BorderLayout.CENTER);
 
 		// připojení co do okna
 
@@ -838,11 +838,11 @@ public class MainWindow extends JFrame
 
 		if(account != null)
 		{
-			Collection<HistoryItem> x = historyService.getHistory(account.getName());
-			if(x != null)
+			Collection<HistoryItem> historyItems = historyService.getHistory(account.getName());
+			if(historyItems != null)
 			{
 				// The history is shown in reverse of the order the service returns it.
-				HistoryItem[] items = x.toArray(new HistoryItem[0]);
+				HistoryItem[] items = historyItems.toArray(new HistoryItem[0]);
 				ArrayUtils.reverse(items);
 
 				for(int i = 0; i < items.length; i++)

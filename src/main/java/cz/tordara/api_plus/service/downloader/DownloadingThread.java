@@ -218,9 +218,9 @@ public class DownloadingThread extends Thread {
 	private List<Response> execute(PozadavekPohybyDleVypisu pozadavek) throws UrlRequestBuilderException,
 			ConnectionException {
 		/* Tahle cast zjisti posledni vypis z FIO banky */
-		PozadavekZjisteniPoslednihoVypisu tmpPozadavek = new PozadavekZjisteniPoslednihoVypisu(pozadavek
+		PozadavekZjisteniPoslednihoVypisu posledniVypisPozadavek = new PozadavekZjisteniPoslednihoVypisu(pozadavek
 				.getNazevUctu(), pozadavek.getToken());
-		Response posledniVypisResponse = execute(tmpPozadavek);
+		Response posledniVypisResponse = execute(posledniVypisPozadavek);
 		// Added straight to responses, so statements already downloaded stay there when a later
 		// request fails.
 		responses.add(posledniVypisResponse);
@@ -239,9 +239,9 @@ public class DownloadingThread extends Thread {
 			while (rok <= posledniVypisOdpovedZeServeru.getRok()) {
 				/* pro predchozi roky je nutne nejdrive zjistit posledni vypis v danem roce */
 				if (rok < posledniVypisOdpovedZeServeru.getRok()) {
-					PozadavekZjisteniPoslednihoVypisuVRoce tmpPozadavek2 = new PozadavekZjisteniPoslednihoVypisuVRoce(
+					PozadavekZjisteniPoslednihoVypisuVRoce posledniVypisVRocePozadavek = new PozadavekZjisteniPoslednihoVypisuVRoce(
 							pozadavek.getNazevUctu(), pozadavek.getToken(), rok);
-					posledniVypisResponse = execute(tmpPozadavek2);
+					posledniVypisResponse = execute(posledniVypisVRocePozadavek);
 					responses.add(posledniVypisResponse);
 					ResponseFromServer posledniVypisVRoceOdpovedZeServeru = posledniVypisResponse
 							.getResponseFromServer();

@@ -11,7 +11,7 @@ import java.util.Collection;
  * loadHistory reads and saveHistory overwrites. History is keyed by account name.
  */
 public interface HistoryService {
-    public void setHistoryFolder(String somePath);
+    public void setHistoryFolder(String folder);
 
     public void loadHistory() throws HistoryException;
 

@@ -93,13 +93,13 @@ public class HistoryServiceImpl implements HistoryService {
     }
 
     @Override
-    public void setHistoryFolder(String somePath) {
-        this.historyFile = FileFromHomeFolderLoaderUtil.getHistoryFile(somePath);
+    public void setHistoryFolder(String folder) {
+        this.historyFile = FileFromHomeFolderLoaderUtil.getHistoryFile(folder);
     }
 
     @Override
-    public final Collection<HistoryItem> getHistory(String force) {
-        return this.map.get(force);
+    public final Collection<HistoryItem> getHistory(String accountName) {
+        return this.map.get(accountName);
     }
 
     @Override
@@ -141,8 +141,8 @@ public class HistoryServiceImpl implements HistoryService {
             marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 
             Collection<Account> accounts = new ArrayList<Account>();
-            for (String token : this.map.keySet()) {
-                accounts.add(new Account(token, this.map.get(token)));
+            for (String accountName : this.map.keySet()) {
+                accounts.add(new Account(accountName, this.map.get(accountName)));
             }
             History history = new History(accounts);
 
