@@ -99,7 +99,7 @@ public class DialogUtil {
 	 * Asks whether to discard the changes to accountName and continue. Returns 0 for yes, 1 for
 	 * no, and -1 when the window is closed.
 	 */
-	public static int zrustiZmenyKonfiguraceAPokracovat(Component parent,
+	public static int zrusitZmenyKonfiguraceAPokracovat(Component parent,
 			String accountName) {
 		Object[] options = { i18n.getString("dialog.button.ano.label"),
 				i18n.getString("dialog.button.ne.label") };

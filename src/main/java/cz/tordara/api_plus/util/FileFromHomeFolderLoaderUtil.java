@@ -107,7 +107,7 @@ public class FileFromHomeFolderLoaderUtil {
 	 *            jméno, které má mít soubor
 	 * @return soubor v domovském adresáři
 	 */
-	public static File getFileFormHomeDirectory(String folderNameInHome,
+	public static File getFileFromHomeDirectory(String folderNameInHome,
 			String fileName) {
 		String path = null;
 

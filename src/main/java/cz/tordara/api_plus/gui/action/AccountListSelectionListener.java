@@ -67,7 +67,7 @@ public class AccountListSelectionListener implements ListSelectionListener {
                 logger.info("Uživatel byl dotázán, jestli chce zrušit změny u účtu \"" + previousAccountName +
                         "\" a pokračovat v přepnutí na jiný účet.");
 
-                int result = DialogUtil.zrustiZmenyKonfiguraceAPokracovat(parent, previousAccountName);
+                int result = DialogUtil.zrusitZmenyKonfiguraceAPokracovat(parent, previousAccountName);
                 // Only NO_OPTION keeps the unsaved edits, by selecting the previous account again.
                 // Any other result discards them.
                 if (result == JOptionPane.NO_OPTION) {

@@ -42,7 +42,7 @@ public class PridatUcetActionListener extends AbstractMainWindowActionListener {
         // than YES keeps the edits and cancels adding.
         if (settingsPanel.isChanged()) {
             logger.info("Uživateli byl zobrazen dotaz, zda chce zrušit provedené změny u účtu \"" + settingsPanel.getAccount().getName() + "\" a pokračovat.");
-            int result = DialogUtil.zrustiZmenyKonfiguraceAPokracovat(parent, settingsPanel.getAccount().getName());
+            int result = DialogUtil.zrusitZmenyKonfiguraceAPokracovat(parent, settingsPanel.getAccount().getName());
             if (result != JOptionPane.YES_OPTION) {
                 logger.info("Uživatel zvolil, že nechce zrušit provedené změny.");
                 return;
@@ -58,7 +58,7 @@ public class PridatUcetActionListener extends AbstractMainWindowActionListener {
         // was added.
         dialog.setSelectedPath(settingsPanel.getLastFileChosen());
         dialog.setVisible(true);
-        settingsPanel.setLastFileChosen(dialog.getLastFileChoosen());
+        settingsPanel.setLastFileChosen(dialog.getLastFileChosen());
         logger.info("Dialogové okno pro přídání účtu zavřeno.");
         if (dialog.isUcetPridan()) {
             parent.refreshAccountList();

@@ -48,7 +48,7 @@ public class StahnoutVsechnyUctyActionListener extends AbstractMainWindowActionL
         // With no selected account, no question is asked, even if the panel reports changes.
         if (account != null && settingsPanel.isChanged()) {
             logger.info("Uživateli byl zobrazen dotaz, jestli chce zrušit provedené změny u účtu \"" + settingsPanel.getAccount().getName() + "\" a provést stažení.");
-            int result = DialogUtil.zrustiZmenyKonfiguraceAPokracovat(parent, account.getName());
+            int result = DialogUtil.zrusitZmenyKonfiguraceAPokracovat(parent, account.getName());
             if (result == JOptionPane.YES_OPTION) {
                 logger.info("Uživatel zvolil zrušit provedené změny a provést stažení.");
                 parent.refreshSettingsPanel();

@@ -48,7 +48,7 @@ public class StahnoutVybranyUcetActionListener extends AbstractMainWindowActionL
         // warning.
         if (account != null && settingsPanel.isChanged()) {
             logger.info("Uživateli byl zobrazen dotaz, jestli chce zrušit provedené změny u účtu \"" + settingsPanel.getNazevUctu() + "\" a provést stažení.");
-            int result = DialogUtil.zrustiZmenyKonfiguraceAPokracovat(parent, account.getName());
+            int result = DialogUtil.zrusitZmenyKonfiguraceAPokracovat(parent, account.getName());
             // Only YES discards the edits and downloads. Closing the question counts as refusal.
             if (result == JOptionPane.YES_OPTION) {
                 logger.info("Uživatel zvolil zrušit provedené změny a provést stažení.");

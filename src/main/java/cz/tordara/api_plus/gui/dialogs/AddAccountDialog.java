@@ -436,8 +436,8 @@ public class AddAccountDialog extends JDialog {
 	 * Returns whatever the chooser last held. This can be a prefilled path even when the user
 	 * cancelled.
 	 */
-	public File getLastFileChoosen(){
-		return vystupniAdresarActionListener.getLastFileChoosen();
+	public File getLastFileChosen(){
+		return vystupniAdresarActionListener.getLastFileChosen();
 	}
 	
 	// umoznuje vyber adresare pro ukladani
@@ -458,7 +458,7 @@ public class AddAccountDialog extends JDialog {
 			fileChooser.setSelectedFile(path);
 		}
 		
-		public File getLastFileChoosen(){
+		public File getLastFileChosen(){
 			return fileChooser.getSelectedFile();
 		}
 		

@@ -166,11 +166,11 @@ public class DownloadingThread extends Thread {
 	private ResponseFromServer doRequest(URL url, String token) throws ConnectionException {
 
 		try {
-			addToProggress(akce, i18n.getString("download.progress.detail.znovupouzitiTokenu")); //$NON-NLS-1$
+			addToProgress(akce, i18n.getString("download.progress.detail.znovupouzitiTokenu")); //$NON-NLS-1$
 			// Blocks until this token may be used again, so repeated requests with the same token
 			// keep the spacing that delayService enforces.
 			delayService.waitIfNecessary(token);
-			addToProggress(akce, i18n.getString("download.progress.detail.komunikaceSeServerem")); //$NON-NLS-1$
+			addToProgress(akce, i18n.getString("download.progress.detail.komunikaceSeServerem")); //$NON-NLS-1$
 			ResponseFromServer response = connectionService.doRequest(url);
 			// delayService is obtained through getInstance() and can be shared by several
 			// downloading threads. Holding its monitor makes the new delay and the cleared request
@@ -179,7 +179,7 @@ public class DownloadingThread extends Thread {
 				delayService.setDelay(response.getDelay());
 				delayService.setIsRequest(token, false);
 			}
-			addToProggress(akce, i18n.getString("download.progress.detail.komunikaceSeServeremDokoncena")); //$NON-NLS-1$
+			addToProgress(akce, i18n.getString("download.progress.detail.komunikaceSeServeremDokoncena")); //$NON-NLS-1$
 			return response;
 		} catch (ConnectionException e) {
 			logger.error("Nastala chyba při komunikaci se serverem.");
@@ -192,7 +192,7 @@ public class DownloadingThread extends Thread {
 
 	private Response execute(PozadavekNastaveniZarazkyDleData pozadavek) throws UrlRequestBuilderException,
 			ConnectionException {
-		addToProggress(
+		addToProgress(
 				i18n.getString("download.progress.akce.nastaveniZarazkyDleData"), i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$ //$NON-NLS-2$
 		URL url = urlRequestBuilder.resetLastIdByDate(pozadavek.getToken(), pozadavek.getDatum());
 		ResponseFromServer odpovedZeServeru = doRequest(url, pozadavek.getToken());
@@ -201,7 +201,7 @@ public class DownloadingThread extends Thread {
 
 	private Response execute(PozadavekNastaveniZarazkyDleIdPohybu pozadavek)
 			throws UrlRequestBuilderException, ConnectionException {
-		addToProggress(
+		addToProgress(
 				i18n.getString("download.progress.akce.nastaveniZarazkyDleIdPohybu"), i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$ //$NON-NLS-2$
 		URL url = urlRequestBuilder.resetLastIdById(pozadavek.getToken(), pozadavek.getIdPohybu());
 		ResponseFromServer odpovedZeServeru = doRequest(url, pozadavek.getToken());
@@ -254,7 +254,7 @@ public class DownloadingThread extends Thread {
 
 							String progressStr = MessageFormat.format(
 									i18n.getString("download.progress.akce.stahovaniVypisu"), idVypisu, rok); //$NON-NLS-1$
-							addToProggress(progressStr, i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$
+							addToProgress(progressStr, i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$
 							URL url = urlRequestBuilder.transactionsByIdOfStatement(pozadavek.getToken(), rok,
 									idVypisu, pozadavek.getFormat());
 							ResponseFromServer odpovedZeServeru = doRequest(url, pozadavek.getToken());
@@ -276,7 +276,7 @@ public class DownloadingThread extends Thread {
 
 						String progressStr = MessageFormat.format(i18n.getString("download.progress.akce.stahovaniVypisu"), //$NON-NLS-1$
 								idVypisu, rok);
-						addToProggress(progressStr, i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$
+						addToProgress(progressStr, i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$
 						URL url = urlRequestBuilder.transactionsByIdOfStatement(pozadavek.getToken(), rok, idVypisu,
 								pozadavek.getFormat());
 						ResponseFromServer odpovedZeServeru = doRequest(url, pozadavek.getToken());
@@ -297,7 +297,7 @@ public class DownloadingThread extends Thread {
 			ConnectionException {
 		String progressStr = MessageFormat
 				.format(i18n.getString("download.progress.akce.stahovaniVypisu"), pozadavek.getCisloVypisu(), pozadavek.getRok()); //$NON-NLS-1$
-		addToProggress(progressStr, i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$
+		addToProgress(progressStr, i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$
 		URL url = urlRequestBuilder.transactionsByIdOfStatement(pozadavek.getToken(), pozadavek.getRok(), pozadavek
 				.getCisloVypisu(), pozadavek.getFormat());
 		ResponseFromServer odpovedZeServeru = doRequest(url, pozadavek.getToken());
@@ -306,7 +306,7 @@ public class DownloadingThread extends Thread {
 
 	private Response execute(PozadavekPohybyOdDoDataJednorazove pozadavek) throws UrlRequestBuilderException,
 			ConnectionException {
-		addToProggress(
+		addToProgress(
 				i18n.getString("download.progress.akce.stazeniDatVObdobi"), i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$ //$NON-NLS-2$
 		URL url = urlRequestBuilder.transactionsByDate(pozadavek.getToken(), pozadavek.getOdData(), pozadavek
 				.getDoData(), pozadavek.getFormat());
@@ -316,7 +316,7 @@ public class DownloadingThread extends Thread {
 
 	private Response execute(PozadavekPohybyOdZarazky pozadavek) throws UrlRequestBuilderException,
 			ConnectionException {
-		addToProggress(
+		addToProgress(
 				i18n.getString("download.progress.akce.stahovaniOdZarazky"), i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$ //$NON-NLS-2$
 		URL url = urlRequestBuilder.lastTransactionsUrl(pozadavek.getToken(), pozadavek.getFormat());
 		ResponseFromServer odpovedZeServeru = doRequest(url, pozadavek.getToken());
@@ -329,7 +329,7 @@ public class DownloadingThread extends Thread {
 			ConnectionException {
 		List<String> chyboveZpravy = null;
 
-		addToProggress(
+		addToProgress(
 				i18n.getString("download.progress.akce.posledniDostupnyVypis"), i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$ //$NON-NLS-2$
 		// A null year asks for the newest statement overall rather than the newest one in a given
 		// year.
@@ -345,7 +345,7 @@ public class DownloadingThread extends Thread {
 				// read through getIdVypisu() and getRok().
 				odpovedZeServeru = new ResponseFromServer(odpovedZeServeru, id, rok);
 			} else {
-				addToProggress(i18n.getString("download.progress.akce.ucetZadnyVypis"), null); //$NON-NLS-1$
+				addToProgress(i18n.getString("download.progress.akce.ucetZadnyVypis"), null); //$NON-NLS-1$
 				logger.warn("Pro účet nenalezen žádný výpis."); //$NON-NLS-1$
 				chyboveZpravy = new ArrayList<String>();
 				chyboveZpravy.add("Pro účet nenalezen žádný výpis."); //$NON-NLS-1$
@@ -360,7 +360,7 @@ public class DownloadingThread extends Thread {
 
 		String progressStr = MessageFormat.format(i18n.getString("download.progress.akce.posledniDostupnyVypisVRoce"), //$NON-NLS-1$
 				pozadavek.getRok());
-		addToProggress(progressStr, i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$
+		addToProgress(progressStr, i18n.getString("download.progress.detail.generujiURL")); //$NON-NLS-1$
 
 		URL url = urlRequestBuilder.lastStatementId(pozadavek.getToken(), pozadavek.getRok());
 		ResponseFromServer odpovedZeServeru = doRequest(url, pozadavek.getToken());
@@ -372,7 +372,7 @@ public class DownloadingThread extends Thread {
 			} else {
 				String progressMsg = MessageFormat.format(
 						i18n.getString("download.progress.akce.ucetZadnyVypisVRoce"), pozadavek.getRok()); //$NON-NLS-1$
-				addToProggress(progressMsg, null);
+				addToProgress(progressMsg, null);
 				logger.warn("Pro účet v roce " + pozadavek.getRok() + " nenalezen žádný výpis."); //$NON-NLS-1$
 				chyboveZpravy = new ArrayList<String>();
 				chyboveZpravy.add("Pro účet v roce " + pozadavek.getRok() + " nenalezen žádný výpis."); //$NON-NLS-1$
@@ -386,9 +386,9 @@ public class DownloadingThread extends Thread {
 		// With no server response, as on validation or connection errors, nothing is exported and
 		// resultOfExport stays null. Only the messages end up in the Response.
 		if (odpovedZeServeru != null) {
-			addToProggress(akce, i18n.getString("download.progress.detail.ukladamData")); //$NON-NLS-1$
+			addToProgress(akce, i18n.getString("download.progress.detail.ukladamData")); //$NON-NLS-1$
 			resultOfExport = dataExporter.exportData(pozadavek, odpovedZeServeru);
-			addToProggress(akce, i18n.getString("download.progress.detail.ukladamDataDokonceno")); //$NON-NLS-1$
+			addToProgress(akce, i18n.getString("download.progress.detail.ukladamDataDokonceno")); //$NON-NLS-1$
 		}
 
 		if (pozadavek.getNazevUctu() != null && pozadavek instanceof PozadavekPohybyDleVypisu) {
@@ -443,7 +443,7 @@ public class DownloadingThread extends Thread {
 		}
 	}
 
-	private void addToProggress(String akce, String podrobnostiAkce) {
+	private void addToProgress(String akce, String podrobnostiAkce) {
 		// The action is stored even without a dialog, because doRequest() and export() report
 		// their detail steps under the current action.
 		this.akce = akce;
@@ -464,7 +464,7 @@ public class DownloadingThread extends Thread {
 
 	private void doFinishAction() {
 		if (progressBarDialog != null) {
-			addToProggress(i18n.getString("download.progress.akce.dokonceno"), null); //$NON-NLS-1$
+			addToProgress(i18n.getString("download.progress.akce.dokonceno"), null); //$NON-NLS-1$
 			progressBarDialog.inkrementProgressBar();
 		}
 	}

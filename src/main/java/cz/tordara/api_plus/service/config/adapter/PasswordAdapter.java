@@ -56,12 +56,12 @@ public class PasswordAdapter extends XmlAdapter<byte[], String> {
 		    byte[] encrypted = cipher.doFinal(sourceData);
 		    
 		    //dame dohromady salt a šifrovaná data v jednom poli
-		    byte[] concentrated = new byte[salt.length + encrypted.length];
-		    System.arraycopy(salt,0,concentrated,0,salt.length);
-		    System.arraycopy(encrypted,0,concentrated,salt.length,encrypted.length);
+		    byte[] concatenated = new byte[salt.length + encrypted.length];
+		    System.arraycopy(salt,0,concatenated,0,salt.length);
+		    System.arraycopy(encrypted,0,concatenated,salt.length,encrypted.length);
 		    
 		    //převedeme do base64
-		    return Base64.encodeBase64(concentrated);
+		    return Base64.encodeBase64(concatenated);
 	    } catch (Exception e) {
 	    	logger.error("Šifrování selhalo", e);
 	        throw e;
